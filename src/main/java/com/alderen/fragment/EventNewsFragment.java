@@ -331,6 +331,8 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
                         }
                     }
 
+                    // Starts empty for each event, so an event with no end_date counts as expired.
+                    endDate = "";
                     if (postSnapshot.hasChild("end_date")) {
                         endDate = (String) postSnapshot.child("end_date").getValue();
                     }

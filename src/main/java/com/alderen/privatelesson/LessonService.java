@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.PrivateLessonActivity;
 import com.alderen.helper.PrefManager;
 import com.alderen.model.PrivateLesson;
@@ -79,7 +80,7 @@ public class LessonService {
             jsonReq.put("email_receipt", emailReceipt);
             jsonReq.put("phone", privateLesson.getPhone());
             jsonReq.put("primary_date", formatDate(privateLesson.getPrimaryDate()));
-            jsonReq.put("organization_id", "ORGANIZATION_ID_PLACEHOLDER");
+            jsonReq.put("organization_id", BuildConfig.ORGANIZATION_ID);
 
         } catch(JSONException e) {
             e.printStackTrace();

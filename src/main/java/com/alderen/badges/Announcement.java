@@ -1,0 +1,7 @@
+package com.alderen.badges;
+
+public class Announcement extends Badge {
+    public Announcement(int bySchool, int byOrganization) {
+        super(bySchool, byOrganization);
+    }
+}

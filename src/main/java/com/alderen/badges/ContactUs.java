@@ -1,0 +1,7 @@
+package com.alderen.badges;
+
+public class ContactUs extends Badge {
+    public ContactUs(int bySchool, int byOrganization) {
+        super(bySchool, byOrganization);
+    }
+}

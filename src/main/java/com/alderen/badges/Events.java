@@ -1,0 +1,7 @@
+package com.alderen.badges;
+
+public class Events extends Badge {
+    public Events(int bySchool, int byOrganization) {
+        super(bySchool, byOrganization);
+    }
+}

@@ -1,0 +1,11 @@
+package com.alderen.fragment;
+
+import com.alderen.R;
+
+public class NewVideoFragment extends SectionFragment {
+
+    @Override
+    protected int getTitle() {
+        return R.string.requirement_videos;
+    }
+}

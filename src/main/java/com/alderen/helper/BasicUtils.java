@@ -1,0 +1,16 @@
+package com.alderen.helper;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+public class BasicUtils {
+
+    /** An event's "yyyy-MM-dd hh:mm" date for display; text that does not parse comes back unchanged. */
+    public static String changeDateFormat(String date) {
+        try {
+            return new SimpleDateFormat("MMMM dd, yyyy hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+}
