@@ -1,0 +1,104 @@
+package com.alderen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alderen.helper.Commons;
+import com.alderen.helper.PrefManager;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** Starts the app's screens under Robolectric, each test with an empty database. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    static final String ORG = BuildConfig.ORGANIZATION_ID;
+
+    @Before
+    public void emptyDatabase() throws Exception {
+        java.lang.reflect.Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Commons.features = new HashMap<>();
+    }
+
+    static DatabaseReference db() {
+        return AppController.getFBDatabaseReference();
+    }
+
+    static PrefManager prefs() {
+        return PrefManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread, then starts the activity that the given one started, or returns null. */
+    static Activity follow(Activity from) {
+        idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main screen for a saved school, past the first-run notice. */
+    static MainActivity openMain(String school) {
+        prefs().save("com.alderen.tkt.SAVED_SCHOOL", school);
+        prefs().setFirstTimeNotice("com.alderen.tkt.IS_FIRST_TIME_NOTICE", false);
+        return (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The texts of the visible text views under the view, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
