@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Starts the app's screens under Robolectric, each test with an empty database. */
+/** Starts the app's screens under Robolectric on a tall screen, each test with an empty database. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public abstract class AppHarness {
     static final String ORG = BuildConfig.ORGANIZATION_ID;
 
@@ -83,6 +86,16 @@ public abstract class AppHarness {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** The titles of the rows that the list shows, in order. */
+    static List<String> titles(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
     }
 
     /** The texts of the visible text views under the view, in order. */
