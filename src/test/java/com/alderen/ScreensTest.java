@@ -1,6 +1,7 @@
 package com.alderen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,7 +102,7 @@ public class ScreensTest extends AppHarness {
                 titles(main, R.id.rv_news_events));
         assertEquals("Welcome", ((android.widget.TextView) ((RecyclerView) main.findViewById(R.id.rv_news_events))
                 .getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ((RecyclerView) main.findViewById(R.id.rv_news_events)).getChildAt(4).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
@@ -238,7 +238,7 @@ public class ScreensTest extends AppHarness {
         }
 
         Activity receipts = start(new Intent(main, EventReceiptActivity.class));
-        assertEquals(Collections.singletonList("Event Receipts"), texts(receipts.getWindow().getDecorView()).subList(1, 2));
+        assertEquals("Event Receipts", texts(receipts.getWindow().getDecorView()).get(1));
         click(receipts, R.id.tv_back);
         assertTrue(receipts.isFinishing());
     }

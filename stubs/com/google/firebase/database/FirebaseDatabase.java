@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -148,7 +149,7 @@ public class FirebaseDatabase {
                 }
             } else if (value instanceof JSONObject) {
                 JSONObject object = (JSONObject) value;
-                for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     putChild(map, key, object.get(key));
                 }
