@@ -3,18 +3,23 @@ package com.alderen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alderen.helper.Commons;
 import com.alderen.helper.PrefManager;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,6 +52,33 @@ public abstract class AppHarness {
 
     static PrefManager prefs() {
         return PrefManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The value stored at the path, read as the app reads it. */
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    /** Types the password into the dialog and presses OK; returns the field's error, if any. */
+    static String submit(Dialog dialog, String password) {
+        EditText field = dialog.findViewById(R.id.et_protected_password);
+        field.setText(password);
+        field.setError(null);
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+        idle();
+        return field.getError() == null ? null : field.getError().toString();
     }
 
     static void idle() {

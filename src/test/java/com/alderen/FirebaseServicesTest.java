@@ -80,7 +80,7 @@ public class FirebaseServicesTest extends AppHarness {
         String device = "devices/" + ORG + "/" + FirebaseInstanceId.getInstance().getToken();
         Robolectric.buildService(FbInstanceIdService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         idle();
-        Map<?, ?> record = (Map<?, ?>) LaunchTest.read(device);
+        Map<?, ?> record = (Map<?, ?>) read(device);
         assertEquals("android", record.get("platform"));
         assertEquals("0", record.get("school_id"));
         Map<?, ?> badges = (Map<?, ?>) record.get("badges");
@@ -94,6 +94,6 @@ public class FirebaseServicesTest extends AppHarness {
         db().child(device + "/school_id").setValue("north");
         Robolectric.buildService(FbInstanceIdService.class).create().startCommand(0, 2);
         idle();
-        assertEquals("north", LaunchTest.read(device + "/school_id"));
+        assertEquals("north", read(device + "/school_id"));
     }
 }

@@ -12,9 +12,6 @@ import com.alderen.fragment.HandbookFragment;
 import com.alderen.fragment.MainMenuFragment;
 import com.alderen.helper.Commons;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,22 +37,6 @@ public class LaunchTest extends AppHarness {
             screen = next;
         }
         return screen;
-    }
-
-    static Object read(String path) {
-        final Object[] value = new Object[1];
-        db().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError databaseError) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alderen.fragment.AnnouncementFragment;
@@ -27,15 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppHarness {
-
-    static String submit(Dialog dialog, String password) {
-        EditText field = dialog.findViewById(R.id.et_protected_password);
-        field.setText(password);
-        field.setError(null);
-        dialog.findViewById(R.id.btn_dialog_ok).performClick();
-        idle();
-        return field.getError() == null ? null : field.getError().toString();
-    }
 
     @Test
     public void appPasswordUnlocksForGood() {

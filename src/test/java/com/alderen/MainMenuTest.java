@@ -57,10 +57,10 @@ public class MainMenuTest extends AppHarness {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("Enter the password for " + gate[3] + ".",
                     ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-            assertEquals("Password required to access this section.", MainActivityTest.submit(dialog, ""));
-            assertEquals("Password is incorrect.", MainActivityTest.submit(dialog, "pw-wrong"));
+            assertEquals("Password required to access this section.", submit(dialog, ""));
+            assertEquals("Password is incorrect.", submit(dialog, "pw-wrong"));
             assertTrue(shown(main) instanceof MainMenuFragment);
-            assertNull(MainActivityTest.submit(dialog, "pw-" + gate[1]));
+            assertNull(submit(dialog, "pw-" + gate[1]));
             assertFalse(dialog.isShowing());
             assertSame(gate[2], shown(main).getClass());
 
@@ -76,7 +76,7 @@ public class MainMenuTest extends AppHarness {
         prefs().save("com.alderen.tkt.PWD_ANNOUNCEMENT", false);
         prefs().save("ACCESS_ANNOUNCEMENT", false);
         click(main, R.id.view_contact_btn);
-        assertNull(MainActivityTest.submit(ShadowDialog.getLatestDialog(), "master"));
+        assertNull(submit(ShadowDialog.getLatestDialog(), "master"));
         assertSame(ContactsFragment.class, shown(main).getClass());
 
         menu(main);
@@ -114,7 +114,7 @@ public class MainMenuTest extends AppHarness {
         }
 
         click(main, R.id.view_schedule_btn);
-        assertEquals(0L, LaunchTest.read(device + "/badges/classSchedule/bySchool"));
+        assertEquals(0L, read(device + "/badges/classSchedule/bySchool"));
         assertSame(ScheduleFragment.class, shown(main).getClass());
         menu(main);
         assertEquals(View.GONE, main.findViewById(R.id.tv_class_count).getVisibility());

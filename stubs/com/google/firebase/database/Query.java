@@ -50,8 +50,11 @@ public class Query {
 
     Object result(Object root) {
         Object value = FirebaseDatabase.get(root, path);
-        if (orderBy == null || !(value instanceof Map)) {
-            return orderBy == null ? value : null;
+        if (orderBy == null) {
+            return value;
+        }
+        if (!(value instanceof Map)) {
+            return null;
         }
         Map<String, Object> matching = new TreeMap<>();
         for (Map.Entry<?, ?> child : ((Map<?, ?>) value).entrySet()) {
