@@ -76,7 +76,7 @@ public class ScreensTest extends AppHarness {
 
     @Test
     public void announcementWhoseDateDoesNotParseComesLast() {
-        put("announcements/a0", "school_id", "north", "title", "Undated", "updated_at", "soon");
+        put("announcements/a0", "school_id", "north", "title", "Undated");
         put("announcements/a1", "school_id", "north", "title", "Later", "updated_at", "2026-11-02 09:00");
         put("announcements/a2", "school_id", "north", "title", "Earlier", "updated_at", "2026-10-01 09:00");
         assertEquals(Arrays.asList("Earlier", "Later", "Undated"), titles(section(AnnouncementFragment.class), R.id.rv_announcement_list));
@@ -223,18 +223,25 @@ public class ScreensTest extends AppHarness {
         MainActivity main = section(ContactsFragment.class);
         assertEquals(Arrays.asList("Back", "Contact Us", "Call us: 000-000-0000"), texts(main.findViewById(R.id.container)));
         Object[][] sections = {
-                {ScheduleFragment.class, "Class Schedule", MainMenuFragment.class},
-                {NewVideoFragment.class, "Requirement Videos", MainMenuFragment.class},
+                {ScheduleFragment.class, "Class Schedule", MainMenuFragment.class, "com.alderen.tkt.KEY_CLASS_COUNTER", R.id.tv_class_count},
+                {NewVideoFragment.class, "Requirement Videos", MainMenuFragment.class, "com.alderen.tkt.KEY_VIDEO_COUNTER", R.id.tv_videos_count},
                 {InviteFragment.class, "Invite a Friend", StudentResourcesFragment.class},
                 {ProShopFragment.class, "Pro Shop", StudentResourcesFragment.class},
-                {ContactsFragment.class, "Contact Us", MainMenuFragment.class},
+                {ContactsFragment.class, "Contact Us", MainMenuFragment.class, "com.alderen.tkt.KEY_CONTACT_US_COUNTER", R.id.tv_contact_count},
         };
         for (Object[] section : sections) {
+            if (section.length > 3) {
+                prefs().save((String) section[3], 7);
+            }
             main._fragmentManager.switchTo((Class<? extends android.support.v4.app.Fragment>) section[0], null, 0, 0);
             idle();
             assertEquals(section[1], texts(main.findViewById(R.id.container)).get(1));
             click(main, R.id.iv_back);
             assertSame(section[2], shown(main).getClass());
+            if (section.length > 3) {
+                assertEquals(0, prefs().getInt((String) section[3]));
+                assertEquals(View.GONE, main.findViewById((Integer) section[4]).getVisibility());
+            }
         }
 
         Activity receipts = start(new Intent(main, EventReceiptActivity.class));

@@ -18,6 +18,11 @@ public class ContactsFragment extends SectionFragment {
     }
 
     @Override
+    protected String getCounterKey() {
+        return "com.alderen.tkt.KEY_CONTACT_US_COUNTER";
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.fragment_contacts;
     }

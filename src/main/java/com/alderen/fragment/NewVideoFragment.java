@@ -8,4 +8,9 @@ public class NewVideoFragment extends SectionFragment {
     protected int getTitle() {
         return R.string.requirement_videos;
     }
+
+    @Override
+    protected String getCounterKey() {
+        return "com.alderen.tkt.KEY_VIDEO_COUNTER";
+    }
 }

@@ -8,4 +8,9 @@ public class ScheduleFragment extends SectionFragment {
     protected int getTitle() {
         return R.string.class_schedule;
     }
+
+    @Override
+    protected String getCounterKey() {
+        return "com.alderen.tkt.KEY_CLASS_COUNTER";
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alderen.MainActivity;
 import com.alderen.R;
+import com.alderen.helper.PrefManager;
 
 /**
  * A section of the main screen with its toolbar title and back controls.
@@ -27,10 +28,18 @@ public abstract class SectionFragment extends Fragment implements View.OnClickLi
         return MainMenuFragment.class;
     }
 
+    /** The counter of this section's menu badge, cleared when the section opens; null for none. */
+    protected String getCounterKey() {
+        return null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout(), container, false);
+        if (getCounterKey() != null) {
+            PrefManager.getInstance(MainActivity.getInstance()).save(getCounterKey(), 0);
+        }
         ((TextView) view.findViewById(R.id.tv_toolbar_title)).setText(getTitle());
         view.findViewById(R.id.tv_back).setOnClickListener(this);
         view.findViewById(R.id.iv_back).setOnClickListener(this);
