@@ -61,6 +61,20 @@ public class FirebaseServicesTest extends AppHarness {
     }
 
     @Test
+    public void messagesArrivingTogetherAreAllCounted() throws Exception {
+        openMain("north");
+        FbMessagingService service = Robolectric.buildService(FbMessagingService.class).create().get();
+        for (int i = 1; i <= 50; i++) {
+            service.onStartCommand(message("events"), 0, i);
+        }
+        for (int i = 0; i < 100 && prefs().getInt("com.alderen.tkt.KEY_EVENTS_COUNTER") < 50; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(50, prefs().getInt("com.alderen.tkt.KEY_EVENTS_COUNTER"));
+    }
+
+    @Test
     public void messageWithNoOrAnUnknownTypeCountsNothing() {
         openMain("north");
         FbMessagingService service = Robolectric.buildService(FbMessagingService.class).create().get();

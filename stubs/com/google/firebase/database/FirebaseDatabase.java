@@ -8,7 +8,6 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -152,10 +151,6 @@ public class FirebaseDatabase {
                 for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     putChild(map, key, object.get(key));
-                }
-            } else if (value instanceof JSONArray) {
-                for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                    putChild(map, String.valueOf(i), ((JSONArray) value).get(i));
                 }
             } else {
                 for (Method method : value.getClass().getMethods()) {

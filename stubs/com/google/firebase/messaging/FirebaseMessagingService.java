@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's FirebaseMessagingService: the push service starts it with the
  * com.google.firebase.MESSAGING_EVENT action and the message's data as extras. Each start hands a
- * RemoteMessage of those extras to onMessageReceived on a worker thread, as the real service does.
+ * RemoteMessage of those extras to onMessageReceived on one worker thread, which takes the messages one
+ * at a time in the order they came, as the real service does.
  */
 package com.google.firebase.messaging;
 
@@ -9,7 +10,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class FirebaseMessagingService extends Service {
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
@@ -17,12 +22,12 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final RemoteMessage message = new RemoteMessage(intent.getExtras());
-        new Thread(new Runnable() {
+        WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 onMessageReceived(message);
             }
-        }, "FirebaseMessagingService").start();
+        });
         return START_NOT_STICKY;
     }
 
