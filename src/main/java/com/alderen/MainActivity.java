@@ -117,13 +117,13 @@ public class MainActivity extends AppCompatActivity {
 
         if (!PrefManager.getInstance(getInstance()).getBoolean("com.alderen.tkt.IS_APP_PASSWORD_SET")) {
             if (Commons.features != null && Commons.features.containsKey("app_access") && !TextUtils.isEmpty(Commons.features.get("app_access"))) {
-                if (!isAppOpen) {
+                if (!isAppOpen && (passwordDialog == null || !passwordDialog.isShowing())) {
                     showPasswordDialog();
                 }
             }
         }
 
-        if (PrefManager.getInstance(getInstance()).getFirstTimeNotice()) {
+        if (PrefManager.getInstance(getInstance()).getFirstTimeNotice() && (pushDialog == null || !pushDialog.isShowing())) {
             String appName = getResources().getString(R.string.app_name);
             String msg = "In order to receive Push Notifications from " + appName + " you may need to allow notifications in your Phone Settings.\n\n" +
                     "Unfortunately, the notification's permission settings location depends on your device and Android version.\n\n" +

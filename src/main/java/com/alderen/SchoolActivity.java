@@ -90,7 +90,9 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
                 System.out.println("SCHOOL ID: " + schoolID);
                 System.out.println("TOKEN: " + token);
 
-                AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).child("school_id").setValue(schoolID);
+                if (token != null) {
+                    AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).child("school_id").setValue(schoolID);
+                }
 
                 adapter.notifyDataSetChanged();
 
@@ -153,7 +155,9 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
                         System.out.println("SCHOOL ID: " + schoolID);
                         System.out.println("TOKEN: " + token);
 
-                        AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).child("school_id").setValue(schoolID);
+                        if (token != null) {
+                            AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).child("school_id").setValue(schoolID);
+                        }
 
                         adapter.notifyDataSetChanged();
 

@@ -72,7 +72,7 @@ public class LessonServiceTest extends AppHarness {
         assertEquals("requesting false", calls.get(2));
 
         JSONObject booking = backend.getBooking("lesson-1");
-        assertEquals("2030-03-05 04:30:00", booking.getString("primary_date"));
+        assertEquals("2030-03-05 16:30:00", booking.getString("primary_date"));
         assertEquals("whenever", booking.getString("alternate_date"));
         assertEquals("north", booking.getString("school_id"));
         assertEquals(BuildConfig.ORGANIZATION_ID, booking.getString("organization_id"));
@@ -86,5 +86,10 @@ public class LessonServiceTest extends AppHarness {
         book(null, "March 06, 2030 10.00 AM");
         assertEquals("failed The booking has no name.", calls.get(1));
         assertNull(backend.getBooking("lesson-1"));
+
+        backend.stop();
+        calls.clear();
+        book("Sam", "whenever");
+        assertEquals("failed The booking could not be sent.", calls.get(1));
     }
 }

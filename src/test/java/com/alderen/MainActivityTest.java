@@ -22,7 +22,7 @@ import com.alderen.fragment.StudentResourcesFragment;
 import com.alderen.helper.Commons;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppHarness {
@@ -46,7 +46,9 @@ public class MainActivityTest extends AppHarness {
         assertNull(ShadowDialog.getLatestDialog());
 
         prefs().save("com.alderen.tkt.IS_APP_PASSWORD_SET", false);
-        openMain("north");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(submit(ShadowDialog.getLatestDialog(), "open"));
 
         prefs().save("com.alderen.tkt.IS_APP_PASSWORD_SET", false);
@@ -57,7 +59,8 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void pushNoticeShowsUntilOk() {
-        MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertTrue(((TextView) notice.findViewById(R.id.tv_dialog_message)).getText().toString()

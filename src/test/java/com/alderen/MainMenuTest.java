@@ -118,5 +118,10 @@ public class MainMenuTest extends AppHarness {
         assertSame(ScheduleFragment.class, shown(main).getClass());
         menu(main);
         assertEquals(View.GONE, main.findViewById(R.id.tv_class_count).getVisibility());
+
+        db().child(device + "/badges/events/bySchool").setValue(1);
+        db().child(device + "/badges/classSchedule").setValue(null);
+        idle();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_class_count).getVisibility());
     }
 }

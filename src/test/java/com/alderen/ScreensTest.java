@@ -21,6 +21,7 @@ import com.alderen.fragment.NewVideoFragment;
 import com.alderen.fragment.ProShopFragment;
 import com.alderen.fragment.ScheduleFragment;
 import com.alderen.fragment.StudentResourcesFragment;
+import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -28,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ScreensTest extends AppHarness {
@@ -92,13 +95,15 @@ public class ScreensTest extends AppHarness {
                 "isCkEditor", "true", "description", "<b>Welcome</b>");
         put("news/n3", "school_id", "south", "title", "South news", "updated_at", "2026-11-11 10:00:00");
         event("e3", "Gala", "", "2030-03-01 11:00");
-        event("e1", "Sparring", "north", "2030-01-10 08:00");
+        event("e1", "Sparring", "north", "2030-01-10 12:15");
+        put("events/e0", "title", "Noon class", "school_id", "north", "organization_id", ORG,
+                "schedule", "2030-01-01 12:00", "end_date", "2030-01-10 08:00");
         event("e2", "Camp", "south,north", "2030-06-07 05:00");
         db().child("events/e1/description").setValue("Bring gear");
         db().child("events/e1/rsvp").setValue(1);
         db().child("events/e1/sign_up_cost").setValue(15);
         idle();
-        assertEquals(Arrays.asList("NEWS", "Newer news", "Older news", "EVENTS", "Sparring", "Camp", "Gala"),
+        assertEquals(Arrays.asList("NEWS", "Newer news", "Older news", "EVENTS", "Sparring", "Noon class", "Camp", "Gala"),
                 titles(main, R.id.rv_news_events));
         assertEquals("Welcome", ((android.widget.TextView) ((RecyclerView) main.findViewById(R.id.rv_news_events))
                 .getChildAt(1).findViewById(R.id.tv_message)).getText().toString());
@@ -109,7 +114,7 @@ public class ScreensTest extends AppHarness {
         assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Sparring", details.getStringExtra("EVENT_TITLE"));
         assertEquals("January 01, 2030 09:00 AM", details.getStringExtra("EVENT_DATE"));
-        assertEquals("January 10, 2030 08:00 AM", details.getStringExtra("EVENT_DATE_END"));
+        assertEquals("January 10, 2030 12:15 PM", details.getStringExtra("EVENT_DATE_END"));
         assertEquals("2030-01-01 09:00", details.getStringExtra("EVENT_REAL_DATE"));
         assertEquals("Bring gear", details.getStringExtra("EVENT_DETAILS"));
         assertEquals("1", details.getStringExtra("EVENT_RSVP"));
@@ -135,8 +140,24 @@ public class ScreensTest extends AppHarness {
         event("e9", "Past", "north", "2020-01-01 09:00");
         put("events/f1", "title", "Unparseable end", "school_id", "north", "organization_id", ORG,
                 "schedule", "2030-01-09 10:00", "end_date", "soon");
-        assertEquals(Arrays.asList("NEWS", "EVENTS", "One id", "Comma list", "Whole organization"),
+        put("events/f2", "title", "No schedule", "school_id", "north", "organization_id", ORG, "end_date", "2030-01-01 09:00");
+        assertEquals(Arrays.asList("NEWS", "EVENTS", "One id", "Comma list", "Whole organization", "No schedule"),
                 titles(section(EventNewsFragment.class), R.id.rv_news_events));
+    }
+
+    @Test
+    public void screensStopListeningWhenLeft() throws Exception {
+        MainActivity main = openMain("north");
+        Field field = FirebaseDatabase.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(FirebaseDatabase.getInstance());
+        int menuOnly = listeners.size();
+        for (Class<?> screen : new Class<?>[]{AnnouncementFragment.class, EventNewsFragment.class, HandbookFragment.class}) {
+            main._fragmentManager.switchTo(screen.asSubclass(android.support.v4.app.Fragment.class), null, 0, 0);
+            idle();
+            click(main, R.id.iv_back);
+        }
+        assertEquals(menuOnly, listeners.size());
     }
 
     @Test

@@ -61,6 +61,17 @@ public class FirebaseDatabase {
         deliver(listener, query.result(root));
     }
 
+    /** Stops the listener wherever it listens at the query's location; calls already queued are dropped. */
+    synchronized void unlisten(Query query, Object listener) {
+        for (Iterator<Listener> registered = listeners.iterator(); registered.hasNext(); ) {
+            Listener next = registered.next();
+            if (next.query.path.equals(query.path) && (next.value == listener || next.child == listener)) {
+                next.removed = true;
+                registered.remove();
+            }
+        }
+    }
+
     synchronized void write(List<String> path, Object value) {
         Object before = root;
         root = put(root, path, 0, toTree(value));
@@ -83,7 +94,9 @@ public class FirebaseDatabase {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.value.onDataChange(snapshot);
+                    if (!listener.removed) {
+                        listener.value.onDataChange(snapshot);
+                    }
                 }
             });
             return;
@@ -97,7 +110,9 @@ public class FirebaseDatabase {
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.child.onChildAdded(child, previousKey);
+                        if (!listener.removed) {
+                            listener.child.onChildAdded(child, previousKey);
+                        }
                     }
                 });
             }
@@ -179,6 +194,7 @@ public class FirebaseDatabase {
         final ValueEventListener value;
         final ChildEventListener child;
         final Set<String> children = new HashSet<>();
+        volatile boolean removed;
 
         Listener(Query query, ValueEventListener value, ChildEventListener child) {
             this.query = query;

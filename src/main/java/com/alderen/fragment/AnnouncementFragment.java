@@ -53,6 +53,9 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
 
     AnnouncementAdapter announcementAdapter;
 
+    private Query announcementsRef;
+    private ValueEventListener announcementsListener;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -90,13 +93,13 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
         String schoolId = PrefManager.getInstance(MainActivity.getInstance()).getString("com.alderen.tkt.SAVED_SCHOOL");
 
         // Only announcements whose school_id equals the saved school id are returned.
-        Query announcementsRef = AppController.getFBDatabaseReference().child("announcements")
+        announcementsRef = AppController.getFBDatabaseReference().child("announcements")
                 .orderByChild("school_id")
                 .equalTo(schoolId);
 
-        // This listener stays attached, so every change to a matching announcement runs
-        // onDataChange again. Each run rebuilds the whole list and its adapter.
-        announcementsRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the view is destroyed, so every change to a matching
+        // announcement runs onDataChange again. Each run rebuilds the whole list and its adapter.
+        announcementsListener = announcementsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Announcement> announcements =  new ArrayList<>();
@@ -122,7 +125,7 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
                 Collections.sort(announcements, new Comparator<Announcement>() {
                     @Override
                     public int compare(Announcement a1, Announcement a2) {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                         Date mDate = new Date();
                         Date AmDate = new Date();
@@ -161,6 +164,12 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
                 System.out.println("Failed to read value."+ databaseError.toException());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        announcementsRef.removeEventListener(announcementsListener);
     }
 
     @Override

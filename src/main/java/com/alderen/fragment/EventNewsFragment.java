@@ -72,6 +72,11 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
     private int cntr = 0;
     private String endDate = "";
 
+    private ValueEventListener newsListener;
+    private ChildEventListener newsBadgeListener;
+    private ValueEventListener eventsListener;
+    private ChildEventListener eventsBadgeListener;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -151,21 +156,21 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
                                 if (item1.getViewType() == 2 && item2.getViewType() == 2) {
                                     // News items pass updated_at in the slot where events pass
                                     // schedule, so news is ordered by that value.
-                                    formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     System.out.println("NEWS DATE = " + item2.getSchedule() + " // " + item1.getSchedule());
                                     return formatter.parse(item2.getSchedule()).compareTo(formatter.parse(item1.getSchedule()));
                                 } else if (item1.getViewType() == 4 && item2.getViewType() == 4) {
-                                    formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                                    formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                                     System.out.println("EVENTS DATE = " + item2.getSchedule() + " // " + item1.getSchedule());
                                     return formatter.parse(item1.getSchedule()).compareTo(formatter.parse(item2.getSchedule()));
                                 } else {
 
                                     return 0;
                                 }
-                            } catch (ParseException e) {
-                                // A schedule that doesn't match its pattern aborts the whole sort,
-                                // and the exception propagates out of the listener callback.
-                                throw new IllegalArgumentException(e);
+                            } catch (ParseException | NullPointerException e) {
+                                // A schedule that is missing or doesn't match its pattern compares
+                                // as equal, so the sort goes on.
+                                return 0;
                             }
                         }
                     });
@@ -218,11 +223,11 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The value listener stays attached, so every change under news rebuilds itemNewsList and
-     * re-runs the merge.
+     * The value listener stays attached until the view is destroyed, so every change under news
+     * rebuilds itemNewsList and re-runs the merge.
      */
     private void getNews() {
-        AppController.getFBDatabaseReference().child("news")
+        newsListener = AppController.getFBDatabaseReference().child("news")
                 .orderByChild("school_id")
                 .equalTo(school_id)
                 .addValueEventListener(new ValueEventListener() {
@@ -262,12 +267,13 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         System.out.println("Failed to read value." + databaseError.toException());
+                        pd.dismiss();
                     }
                 });
 
         // onChildAdded fires once for each existing child on attach and again for each new one, so
         // badges refresh that many times.
-        AppController.getFBDatabaseReference().child("news")
+        newsBadgeListener = AppController.getFBDatabaseReference().child("news")
                 .orderByChild("school_id")
                 .equalTo(school_id)
                 .addChildEventListener(new ChildEventListener() {
@@ -294,7 +300,7 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
     private void getEvents() {
         // Reads all events unfiltered, because school_id may be a list that an equalTo query can't
         // match. Filtering happens below.
-        AppController.getFBDatabaseReference().child("events").addValueEventListener(new ValueEventListener() {
+        eventsListener = AppController.getFBDatabaseReference().child("events").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snp) {
                 itemEventList = new ArrayList<>();
@@ -352,7 +358,7 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
                     boolean isExpired;
                     // End dates are read in the device's default time zone with this pattern. An
                     // event expires once the current time passes that instant.
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     try {
 
                         if (!TextUtils.isEmpty(endDate)) {
@@ -412,12 +418,13 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 System.out.println("Failed to read value." + databaseError.toException());
+                pd.dismiss();
             }
         });
 
         // Unlike the read above, this only sees events whose school_id equals the saved school
         // exactly. List and all-school events don't trigger a badge update here.
-        AppController.getFBDatabaseReference().child("events")
+        eventsBadgeListener = AppController.getFBDatabaseReference().child("events")
                 .orderByChild("school_id")
                 .equalTo(school_id)
                 .addChildEventListener(new ChildEventListener() {
@@ -454,6 +461,16 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removing them at the location also removes them from the school_id queries there.
+        AppController.getFBDatabaseReference().child("news").removeEventListener(newsListener);
+        AppController.getFBDatabaseReference().child("news").removeEventListener(newsBadgeListener);
+        AppController.getFBDatabaseReference().child("events").removeEventListener(eventsListener);
+        AppController.getFBDatabaseReference().child("events").removeEventListener(eventsBadgeListener);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -468,13 +485,13 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Not cancelable, so only the merge callback closes it. A cancelled read leaves it showing.
+     * Not cancelable, so only the merge callback or a cancelled read closes it.
      */
     private void showProgressDialog() {
         pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);
         pd.setMessage("Please Wait...");
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.show();
     }
 

@@ -55,6 +55,7 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
     LinearLayout llProshop;
 
     private String school_id;
+    private ValueEventListener handbookListener;
 
     @Nullable
     @Override
@@ -100,9 +101,9 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getHandbook() {
-        // Filters on the server by exact school_id match. The listener stays attached, so each
-        // change rebuilds the whole list.
-        AppController.getFBDatabaseReference().child("files").child("handbook").orderByChild("school_id").equalTo(school_id).addValueEventListener(new ValueEventListener() {
+        // Filters on the server by exact school_id match. The listener stays attached until the
+        // view is destroyed, so each change rebuilds the whole list.
+        handbookListener = AppController.getFBDatabaseReference().child("files").child("handbook").orderByChild("school_id").equalTo(school_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snp) {
                 List<Handbook> itemNewsList = new ArrayList<>();
@@ -168,6 +169,13 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
                 System.out.println("Failed to read value." + databaseError.toException());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Removing it at the location also removes it from the school_id query there.
+        AppController.getFBDatabaseReference().child("files").child("handbook").removeEventListener(handbookListener);
     }
 
     @Override

@@ -46,6 +46,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     private String orgId = "-LImLqFI-PArXwbcAZDb";
     private String deviceId = FirebaseInstanceId.getInstance().getToken();
     private PrefManager preferences = PrefManager.getInstance(MainActivity.getInstance());
+    private ValueEventListener badgeListener;
 
     @Nullable
     @Override
@@ -180,7 +181,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.view_schedule_btn:
                 boolean isClassScheduleUnlocked = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.tkt.PWD_CLASS_SCHEDULE");
 
-                AppController.getFBDatabaseReference().child("devices").child(orgId).child(deviceId).child("badges").child("classSchedule").child("bySchool").setValue(0);
+                // deviceId is null until the push service has issued the token.
+                if (deviceId != null) {
+                    AppController.getFBDatabaseReference().child("devices").child(orgId).child(deviceId).child("badges").child("classSchedule").child("bySchool").setValue(0);
+                }
 
                 if (!isClassScheduleUnlocked) {
                     if (!TextUtils.isEmpty(Commons.features.get("schedule"))) {
@@ -408,12 +412,12 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     }
 
     private void badgeCounterForClassSchedule() {
-        ValueEventListener badgeListener = new ValueEventListener() {
+        badgeListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long counter = 0;
 
-                if (dataSnapshot.hasChild("badges")) {
+                if (dataSnapshot.child("badges").child("classSchedule").hasChild("bySchool")) {
                     counter = (Long) dataSnapshot.child("badges").child("classSchedule").child("bySchool").getValue();
                 }
 
@@ -431,6 +435,16 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             }
         };
 
-        AppController.getFBDatabaseReference().child("devices").child(orgId).child(deviceId).addValueEventListener(badgeListener);
+        if (deviceId != null) {
+            AppController.getFBDatabaseReference().child("devices").child(orgId).child(deviceId).addValueEventListener(badgeListener);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (deviceId != null) {
+            AppController.getFBDatabaseReference().child("devices").child(orgId).child(deviceId).removeEventListener(badgeListener);
+        }
     }
 }

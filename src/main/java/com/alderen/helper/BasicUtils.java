@@ -5,13 +5,13 @@ import java.text.SimpleDateFormat;
 
 public class BasicUtils {
 
-    /** An event's "yyyy-MM-dd hh:mm" date for display; text that does not parse, or null, comes back unchanged. */
+    /** An event's "yyyy-MM-dd HH:mm" date for display; text that does not parse, or null, comes back unchanged. */
     public static String changeDateFormat(String date) {
         if (date == null) {
             return null;
         }
         try {
-            return new SimpleDateFormat("MMMM dd, yyyy hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(date));
+            return new SimpleDateFormat("MMMM dd, yyyy hh:mm a").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date));
         } catch (ParseException e) {
             return date;
         }

@@ -91,7 +91,7 @@ public class LessonService {
 
     /**
      * onRequesting(true) and onRequesting(false) bracket the call on the main thread. When post
-     * returns null, onRequesting(false) is the only sign that the request ended.
+     * returns null without onFailed, onRequesting(false) is the only sign that the request ended.
      */
     private void processRequest(final String jsonRequest) {
         new AsyncTask<Void, Void, String>() {
@@ -116,8 +116,8 @@ public class LessonService {
 
     /**
      * Runs on the AsyncTask background thread, so onSuccess and onFailed are called off the main
-     * thread. It returns null with no success or failure callback on a non-2xx status, an I/O
-     * error or a reply that is not the expected JSON.
+     * thread. An I/O error calls onFailed and returns null. It returns null with no success or
+     * failure callback on a non-2xx status or a reply that is not the expected JSON.
      */
     private String post(String jsonRequest) {
         String URL;
@@ -155,21 +155,23 @@ public class LessonService {
                     e.printStackTrace();
                 }
             }
+            response.close();
         } catch(IOException e) {
             e.printStackTrace();
+            callback.onFailed("The booking could not be sent.");
         }
         return null;
     }
 
     /**
-     * Turns text in the form "MMMM dd, yyyy hh.mm a" into "yyyy-MM-dd hh:mm:ss", using the default
+     * Turns text in the form "MMMM dd, yyyy hh.mm a" into "yyyy-MM-dd HH:mm:ss", using the default
      * locale for month names. Text that does not parse is returned unchanged.
      */
     private String formatDate(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy hh.mm a");
         try {
             Date d = sdf.parse(date);
-            sdf.applyPattern("yyyy-MM-dd hh:mm:ss");
+            sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
             return sdf.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
