@@ -91,7 +91,7 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
                 System.out.println("TOKEN: " + token);
 
                 if (token != null) {
-                    AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).child("school_id").setValue(schoolID);
+                    AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(token).child("school_id").setValue(schoolID);
                 }
 
                 adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
 
     private void getSchools() {
         final List<School> schoolList = new ArrayList<>();
-        AppController.getFBDatabaseReference().child("schools").orderByChild("organization_id").equalTo("-LImLqFI-PArXwbcAZDb").addValueEventListener(new ValueEventListener() {
+        AppController.getFBDatabaseReference().child("schools").orderByChild("organization_id").equalTo(BuildConfig.ORGANIZATION_ID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds: dataSnapshot.getChildren()) {
@@ -156,7 +156,7 @@ public class SchoolActivity extends AppCompatActivity implements View.OnClickLis
                         System.out.println("TOKEN: " + token);
 
                         if (token != null) {
-                            AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).child("school_id").setValue(schoolID);
+                            AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(token).child("school_id").setValue(schoolID);
                         }
 
                         adapter.notifyDataSetChanged();

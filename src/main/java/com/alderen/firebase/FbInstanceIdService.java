@@ -6,6 +6,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.badges.Announcement;
 import com.alderen.badges.Badges;
 import com.alderen.badges.ClassSchedule;
@@ -73,13 +74,13 @@ public class FbInstanceIdService extends FirebaseInstanceIdService {
 
             // The single-value read serves only as a trigger. Its snapshot is ignored, and the
             // write inside the callback uses the token passed in, not instanceToken.
-            AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").addListenerForSingleValueEvent(new ValueEventListener() {
+            AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     System.out.println("PUSH DEVICE TOKEN: " + token);
                     // The token is the child key, so writing again with the same token overwrites
                     // that record instead of adding a second one.
-                    AppController.getFBDatabaseReference().child("devices").child("-LImLqFI-PArXwbcAZDb").child(token).setValue(device);
+                    AppController.getFBDatabaseReference().child("devices").child(BuildConfig.ORGANIZATION_ID).child(token).setValue(device);
                     // The flag is saved here, not before the read, so a cancelled read does not
                     // mark the install as registered.
                     prefManager.save("com.alderen.tkt.APP_INSTALLED_TRACKER", true);

@@ -21,6 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.EventDetailsActivity;
 import com.alderen.EventReceiptActivity;
 import com.alderen.MainActivity;
@@ -401,7 +402,7 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
 
                         // An empty school_id adds the event only for this one organization_id.
                         // Events with no school_id child are never added.
-                        if (str.equals("") && !isExpired && str.equals("") && organization_id.equals("-LImLqFI-PArXwbcAZDb")) {
+                        if (str.equals("") && !isExpired && str.equals("") && organization_id.equals(BuildConfig.ORGANIZATION_ID)) {
                             Log.d("abcdef", "ALL SCHOOL " + title);
                             addToItemEventList(item, created_at, description, organization_id, schedule, title, updated_at, rsvp, rsvpId, signUpCost, endDate, isCkeEditor);
                         }

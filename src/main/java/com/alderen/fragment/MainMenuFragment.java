@@ -17,6 +17,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.alderen.AppController;
+import com.alderen.BuildConfig;
 import com.alderen.MainActivity;
 import com.alderen.R;
 import com.alderen.helper.Commons;
@@ -43,7 +44,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     static int requirementVideoCount;
     static int studentResourcesCount;
     static int contactUsCount;
-    private String orgId = "-LImLqFI-PArXwbcAZDb";
+    private String orgId = BuildConfig.ORGANIZATION_ID;
     private String deviceId = FirebaseInstanceId.getInstance().getToken();
     private PrefManager preferences = PrefManager.getInstance(MainActivity.getInstance());
     private ValueEventListener badgeListener;

@@ -121,7 +121,7 @@ public class LessonService {
      */
     private String post(String jsonRequest) {
         String URL;
-        if ("TKT".equals("USWCMA_DEV")) {
+        if (BuildConfig.app_type.equals("USWCMA_DEV")) {
             URL = "https://backend-dev.example/api/student-resources";
         } else {
             URL = "https://backend-prod.example/api/student-resources";
