@@ -86,7 +86,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         badgeCounterForClassSchedule();
     }
 
-    boolean isAppPaused = false;
+    boolean hasAccess = false;
 
     @Override
     public void onClick(View v) {
@@ -95,9 +95,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                 if (!PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.tkt.PWD_NEWS_EVENTS")) {
                     if (!TextUtils.isEmpty(Commons.features.get("event"))) {
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_EVENTS");
+                        hasAccess = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_EVENTS");
 
-                        if (!isAppPaused) {
+                        if (!hasAccess) {
                             showPasswordDialog(NEWS, EventNewsFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager().switchTo(EventNewsFragment.class, null, 0, 0);
@@ -118,9 +118,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.view_announcement_btn:
                 if (!PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.tkt.PWD_ANNOUNCEMENT")) {
                     if (!TextUtils.isEmpty(Commons.features.get("announcement"))) {
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_ANNOUNCEMENT");
+                        hasAccess = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_ANNOUNCEMENT");
 
-                        if (!isAppPaused) {
+                        if (!hasAccess) {
                             showPasswordDialog(ANNOUNCEMENTS, AnnouncementFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager().switchTo(AnnouncementFragment.class, null, 0, 0);
@@ -139,9 +139,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.view_contact_btn:
                 if (!PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.tkt.PWD_CONTACT")) {
                     if (!TextUtils.isEmpty(Commons.features.get("contact"))) {
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_CONTACT");
+                        hasAccess = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_CONTACT");
 
-                        if (!isAppPaused) {
+                        if (!hasAccess) {
                             showPasswordDialog(CONTACT, ContactsFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager().switchTo(ContactsFragment.class, null, 0, 0);
@@ -161,9 +161,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.view_handbook_btn:
                 if (!PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.tkt.PWD_STUDENT_RESOURCES")) {
                     if (!TextUtils.isEmpty(Commons.features.get("resource"))) {
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_STUDENT");
+                        hasAccess = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_STUDENT");
 
-                        if (!isAppPaused) {
+                        if (!hasAccess) {
                             showPasswordDialog(STUDENT, StudentResourcesFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager().switchTo(StudentResourcesFragment.class, null, 0, 0);
@@ -189,9 +189,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                 if (!isClassScheduleUnlocked) {
                     if (!TextUtils.isEmpty(Commons.features.get("schedule"))) {
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_SCHEDULE");
+                        hasAccess = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_SCHEDULE");
 
-                        if (!isAppPaused) {
+                        if (!hasAccess) {
                             showPasswordDialog(CLASS, ScheduleFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager().switchTo(ScheduleFragment.class, null, 0, 0);
@@ -210,9 +210,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             case R.id.view_video_btn:
                 if (!PrefManager.getInstance(MainActivity.getInstance()).getBoolean("com.alderen.tkt.PWD_VIDEO")) {
                     if (!TextUtils.isEmpty(Commons.features.get("video"))) {
-                        isAppPaused = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_VIDEO");
+                        hasAccess = PrefManager.getInstance(MainActivity.getInstance()).getBoolean("ACCESS_VIDEO");
 
-                        if (!isAppPaused) {
+                        if (!hasAccess) {
                             showPasswordDialog(REQUIREMENTS, NewVideoFragment.class);
                         } else {
                             MainActivity.getInstance().get_fragmentManager().switchTo(NewVideoFragment.class, null, 0, 0);
@@ -243,7 +243,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
 
                 if (!TextUtils.isEmpty(password)) {
                     switch (whichDialog) {
-                        case 0:
+                        case ANNOUNCEMENTS:
                             if (Commons.features.get("announcement").equals(password)) {
                                 PrefManager.getInstance(MainActivity.getInstance()).save("ACCESS_ANNOUNCEMENT", true);
                                 PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.tkt.PWD_ANNOUNCEMENT", true);
@@ -260,7 +260,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 1:
+                        case NEWS:
                             if (Commons.features.get("event").equals(password)) {
                                 PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.tkt.PWD_NEWS_EVENTS", true);
                             } else {
@@ -275,7 +275,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 2:
+                        case CLASS:
                             if (Commons.features.get("schedule").equals(password)) {
                                 PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.tkt.PWD_CLASS_SCHEDULE", true);
                             } else {
@@ -290,7 +290,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 3:
+                        case REQUIREMENTS:
                             if (Commons.features.get("video").equals(password)) {
                                 PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.tkt.PWD_VIDEO", true);
                             } else {
@@ -305,7 +305,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 4:
+                        case STUDENT:
                             if (Commons.features.get("resource").equals(password)) {
                                 PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.tkt.PWD_STUDENT_RESOURCES", true);
                             } else {
@@ -320,7 +320,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                                 }
                             }
                             break;
-                        case 5:
+                        case CONTACT:
                             if (Commons.features.get("contact").equals(password)) {
                                 PrefManager.getInstance(MainActivity.getInstance()).save("com.alderen.tkt.PWD_CONTACT", true);
                             } else {
