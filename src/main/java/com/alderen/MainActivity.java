@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
         passwordDialog = Commons.getPasswordDialog(getInstance(), 6, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText et = (EditText) passwordDialog.findViewById(R.id.et_protected_password);
+                EditText et = passwordDialog.findViewById(R.id.et_protected_password);
                 String inputPassword = et.getText().toString();
                 boolean match = false;
 

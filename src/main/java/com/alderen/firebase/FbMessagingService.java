@@ -26,7 +26,7 @@ public class FbMessagingService extends FirebaseMessagingService {
 
         // A missing type becomes "", which matches no case. Nothing is counted or shown for such a
         // message, but the badge refresh below still runs.
-        String action = (String) (remoteMessage.getData().get("notification_type") == null ? "" : remoteMessage.getData().get("notification_type"));
+        String action = remoteMessage.getData().get("notification_type") == null ? "" : remoteMessage.getData().get("notification_type");
         PrefManager prefManager = new PrefManager(this);
         switch (action) {
             // Only announcements post a system notification and set the launcher badge. The badge

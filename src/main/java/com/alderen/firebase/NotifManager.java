@@ -25,10 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class NotifManager {
     public static void sendNotification(Context context, String title, String message) {
         PrefManager prefManager = PrefManager.getInstance(context);
-        // The counter is widened to long for the add and narrowed back to int when saved.
-        long counter = prefManager.getInt("com.alderen.tkt.SAVED_MSG_COUNTER");
-        counter +=1;
-        prefManager.save("com.alderen.tkt.SAVED_MSG_COUNTER", (int) counter);
+        prefManager.save("com.alderen.tkt.SAVED_MSG_COUNTER", prefManager.getInt("com.alderen.tkt.SAVED_MSG_COUNTER") + 1);
 
         Intent intent = new Intent(context, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses a MainActivity already at the top of the stack instead
@@ -58,8 +55,6 @@ public class NotifManager {
                     .setContentText(message)
                     .setAutoCancel(true)
                     .setSound(alarmSound)
-                    .setContentText(message)
-                    .setAutoCancel(true)
                     .setLargeIcon(icon)
                     .setContentIntent(pendingIntent)
                     .setColor(ContextCompat.getColor(context, R.color.primary_dark))
@@ -78,8 +73,6 @@ public class NotifManager {
                     .setContentText(message)
                     .setAutoCancel(true)
                     .setSound(alarmSound)
-                    .setContentText(message)
-                    .setAutoCancel(true)
                     .setLargeIcon(icon)
                     .setContentIntent(pendingIntent)
                     .setColor(ContextCompat.getColor(context, R.color.primary_dark))

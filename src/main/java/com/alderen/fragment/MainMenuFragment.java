@@ -60,21 +60,21 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
     Dialog passwordDialog;
 
     private void initView(View v) {
-        tvToolbarTitle = (TextView) v.findViewById(R.id.tv_toolbar_title);
+        tvToolbarTitle = v.findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setText(getResources().getString(R.string.world_class));
 
-        LinearLayout btnFeatureEvent = (LinearLayout) v.findViewById(R.id.view_events_btn);
-        LinearLayout btnFeatureAnnouncement = (LinearLayout) v.findViewById(R.id.view_announcement_btn);
-        LinearLayout btnFeatureContactUs = (LinearLayout) v.findViewById(R.id.view_contact_btn);
-        LinearLayout btnFeatureSchedule = (LinearLayout) v.findViewById(R.id.view_handbook_btn);
-        LinearLayout btnFeatureClassSchedule = (LinearLayout) v.findViewById(R.id.view_schedule_btn);
-        LinearLayout btnFeatureRequirementVideos = (LinearLayout) v.findViewById(R.id.view_video_btn);
-        tvAnnouncementCount = (TextView) v.findViewById(R.id.tv_announcement_count);
-        tvNewsEventCount = (TextView) v.findViewById(R.id.tv_events_count);
-        tvClassCount = (TextView) v.findViewById(R.id.tv_class_count);
-        tvVideosCount = (TextView) v.findViewById(R.id.tv_videos_count);
-        tvStudentResourcesCount = (TextView) v.findViewById(R.id.tv_resources_count);
-        tvContactCount = (TextView) v.findViewById(R.id.tv_contact_count);
+        LinearLayout btnFeatureEvent = v.findViewById(R.id.view_events_btn);
+        LinearLayout btnFeatureAnnouncement = v.findViewById(R.id.view_announcement_btn);
+        LinearLayout btnFeatureContactUs = v.findViewById(R.id.view_contact_btn);
+        LinearLayout btnFeatureSchedule = v.findViewById(R.id.view_handbook_btn);
+        LinearLayout btnFeatureClassSchedule = v.findViewById(R.id.view_schedule_btn);
+        LinearLayout btnFeatureRequirementVideos = v.findViewById(R.id.view_video_btn);
+        tvAnnouncementCount = v.findViewById(R.id.tv_announcement_count);
+        tvNewsEventCount = v.findViewById(R.id.tv_events_count);
+        tvClassCount = v.findViewById(R.id.tv_class_count);
+        tvVideosCount = v.findViewById(R.id.tv_videos_count);
+        tvStudentResourcesCount = v.findViewById(R.id.tv_resources_count);
+        tvContactCount = v.findViewById(R.id.tv_contact_count);
 
         btnFeatureEvent.setOnClickListener(this);
         btnFeatureAnnouncement.setOnClickListener(this);
@@ -236,7 +236,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         passwordDialog = Commons.getPasswordDialog(MainActivity.getInstance(), whichDialog, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText et = (EditText) passwordDialog.findViewById(R.id.et_protected_password);
+                EditText et = passwordDialog.findViewById(R.id.et_protected_password);
                 String password = et.getText().toString();
 
                 boolean accessGranted = true;
