@@ -116,8 +116,6 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
                     announcements.add(announcement);
                 }
 
-                announcements = announcements == null ? new ArrayList<Announcement>() : announcements;
-
                 // Sorts in ascending order by updated_at. String.valueOf turns a null value into
                 // "null", which fails to parse. If only the second value fails, it compares as the
                 // current time and sorts after parsed dates. If the first fails, both stay near
@@ -127,16 +125,16 @@ public class AnnouncementFragment extends Fragment implements View.OnClickListen
                     public int compare(Announcement a1, Announcement a2) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-                        Date mDate = new Date();
-                        Date AmDate = new Date();
+                        Date date1 = new Date();
+                        Date date2 = new Date();
                         try {
-                            mDate = sdf.parse(String.valueOf(a1.getUpdatedAt()));
-                            AmDate = sdf.parse(String.valueOf(a2.getUpdatedAt()));
+                            date1 = sdf.parse(String.valueOf(a1.getUpdatedAt()));
+                            date2 = sdf.parse(String.valueOf(a2.getUpdatedAt()));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        return mDate.compareTo(AmDate);
+                        return date1.compareTo(date2);
                     }
                 });
 

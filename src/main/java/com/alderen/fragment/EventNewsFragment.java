@@ -282,7 +282,7 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         MainActivity.getInstance().runOnUiThread(new Runnable() {
                             public void run() {
-                                MainActivity.getInstance().updateBadges();
+                                MainActivity.updateBadges();
                             }
                         });
                     }
@@ -402,7 +402,7 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
 
                         // An empty school_id adds the event only for this one organization_id.
                         // Events with no school_id child are never added.
-                        if (str.equals("") && !isExpired && str.equals("") && organization_id.equals(BuildConfig.ORGANIZATION_ID)) {
+                        if (str.equals("") && !isExpired && organization_id.equals(BuildConfig.ORGANIZATION_ID)) {
                             Log.d("abcdef", "ALL SCHOOL " + title);
                             addToItemEventList(item, created_at, description, organization_id, schedule, title, updated_at, rsvp, rsvpId, signUpCost, endDate, isCkeEditor);
                         }
@@ -433,7 +433,7 @@ public class EventNewsFragment extends Fragment implements View.OnClickListener 
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         MainActivity.getInstance().runOnUiThread(new Runnable() {
                             public void run() {
-                                MainActivity.getInstance().updateBadges();
+                                MainActivity.updateBadges();
                             }
                         });
                     }

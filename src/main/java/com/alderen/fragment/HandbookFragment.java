@@ -106,7 +106,7 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
         handbookListener = AppController.getFBDatabaseReference().child("files").child("handbook").orderByChild("school_id").equalTo(school_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snp) {
-                List<Handbook> itemNewsList = new ArrayList<>();
+                List<Handbook> handbookList = new ArrayList<>();
                 for (DataSnapshot postSnapshot: snp.getChildren()) {
                     String created_at = (String) postSnapshot.child("created_at").getValue();
                     String file_url = postSnapshot.child("file_url").getValue(String.class);
@@ -116,11 +116,7 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
                     String updated_at = postSnapshot.child("updated_at").getValue(String.class);
 
                     Handbook item  = new Handbook(created_at, file_url, file_name, organization_id, title, updated_at);
-                    itemNewsList.add(item);
-                }
-
-                if (itemNewsList == null) {
-                    itemNewsList = new ArrayList<>();
+                    handbookList.add(item);
                 }
 
                 // Starts in the empty state and switches to the list only when at least one file
@@ -128,12 +124,12 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
                 llHandbook.setVisibility(View.VISIBLE);
                 rvHandbook.setVisibility(View.GONE);
 
-                if (itemNewsList.size() > 0) {
+                if (handbookList.size() > 0) {
                     llHandbook.setVisibility(View.GONE);
                     rvHandbook.setVisibility(View.VISIBLE);
 
                     // Most recently updated first
-                    Collections.sort(itemNewsList, new Comparator<Handbook>() {
+                    Collections.sort(handbookList, new Comparator<Handbook>() {
                         @Override
                         public int compare(Handbook n1, Handbook n2) {
                             // This is a string comparison, so it gives time order only when
@@ -142,7 +138,7 @@ public class HandbookFragment extends Fragment implements View.OnClickListener {
                         }
                     });
 
-                    handbookAdapter = new HandbookAdapter(getActivity(), itemNewsList);
+                    handbookAdapter = new HandbookAdapter(getActivity(), handbookList);
                     handbookAdapter.SetOnItemClickListener(new HandbookAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position, Handbook handbook) {
