@@ -111,6 +111,20 @@ public abstract class AppHarness {
         return (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
+    /** Starts the app from its launcher and follows the screens it opens; returns the last. */
+    static Activity launch() {
+        Activity screen = start(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName()));
+        for (Activity next = screen; next != null; next = follow(screen)) {
+            screen = next;
+        }
+        return screen;
+    }
+
+    static void show(MainActivity main, Class<?> fragment) {
+        main._fragmentManager.switchTo(fragment.asSubclass(Fragment.class), null, 0, 0);
+        idle();
+    }
+
     static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import com.alderen.helper.Commons;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,14 +27,6 @@ public class LaunchTest extends AppHarness {
         db().child("schools/south/organization_id").setValue(ORG);
         db().child("schools/elsewhere/name").setValue("Other Org Dojo");
         db().child("schools/elsewhere/organization_id").setValue("other");
-    }
-
-    private static Activity launch() {
-        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        for (Activity next = screen; next != null; next = follow(screen)) {
-            screen = next;
-        }
-        return screen;
     }
 
     @Test
@@ -81,8 +71,7 @@ public class LaunchTest extends AppHarness {
     public void changeSchoolFromHandbookOffersTheSchoolsAgain() {
         addSchools();
         MainActivity main = openMain("south");
-        main._fragmentManager.switchTo(HandbookFragment.class, null, 0, 0);
-        idle();
+        show(main, HandbookFragment.class);
         click(main, R.id.ll_handbook_change_school);
 
         Activity settings = follow(main);

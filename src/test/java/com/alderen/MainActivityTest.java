@@ -80,15 +80,13 @@ public class MainActivityTest extends AppHarness {
         Class<?>[] sections = {EventNewsFragment.class, AnnouncementFragment.class, ContactsFragment.class,
                 StudentResourcesFragment.class, HandbookFragment.class, ScheduleFragment.class, NewVideoFragment.class};
         for (Class<?> section : sections) {
-            main._fragmentManager.switchTo(section.asSubclass(android.support.v4.app.Fragment.class), null, 0, 0);
-            idle();
+            show(main, section);
             main.onBackPressed();
             idle();
             assertEquals(MainMenuFragment.class, shown(main).getClass());
         }
         for (Class<?> section : new Class<?>[]{InviteFragment.class, ProShopFragment.class}) {
-            main._fragmentManager.switchTo(section.asSubclass(android.support.v4.app.Fragment.class), null, 0, 0);
-            idle();
+            show(main, section);
             main.onBackPressed();
             idle();
             assertEquals(StudentResourcesFragment.class, shown(main).getClass());

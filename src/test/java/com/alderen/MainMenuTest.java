@@ -30,11 +30,6 @@ public class MainMenuTest extends AppHarness {
         return dialog != null && dialog.findViewById(R.id.et_protected_password) != null ? dialog : null;
     }
 
-    private static void menu(MainActivity main) {
-        main._fragmentManager.switchTo(MainMenuFragment.class, null, 0, 0);
-        idle();
-    }
-
     @Test
     public void eachSectionOpensBehindItsOwnPassword() {
         Object[][] gates = {
@@ -64,12 +59,12 @@ public class MainMenuTest extends AppHarness {
             assertFalse(dialog.isShowing());
             assertSame(gate[2], shown(main).getClass());
 
-            menu(main);
+            show(main, MainMenuFragment.class);
             ShadowDialog.reset();
             click(main, (Integer) gate[0]);
             assertNull(passwordDialog());
             assertSame(gate[2], shown(main).getClass());
-            menu(main);
+            show(main, MainMenuFragment.class);
         }
 
         prefs().save("com.alderen.tkt.PWD_CONTACT", false);
@@ -79,7 +74,7 @@ public class MainMenuTest extends AppHarness {
         assertNull(submit(ShadowDialog.getLatestDialog(), "master"));
         assertSame(ContactsFragment.class, shown(main).getClass());
 
-        menu(main);
+        show(main, MainMenuFragment.class);
         click(main, R.id.view_announcement_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_dialog_cancel).performClick();
@@ -116,7 +111,7 @@ public class MainMenuTest extends AppHarness {
         click(main, R.id.view_schedule_btn);
         assertEquals(0L, read(device + "/badges/classSchedule/bySchool"));
         assertSame(ScheduleFragment.class, shown(main).getClass());
-        menu(main);
+        show(main, MainMenuFragment.class);
         assertEquals(View.GONE, main.findViewById(R.id.tv_class_count).getVisibility());
 
         db().child(device + "/badges/events/bySchool").setValue(1);

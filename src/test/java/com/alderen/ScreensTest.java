@@ -54,8 +54,7 @@ public class ScreensTest extends AppHarness {
 
     private static MainActivity section(Class<? extends android.support.v4.app.Fragment> fragment) {
         MainActivity main = openMain("north");
-        main._fragmentManager.switchTo(fragment, null, 0, 0);
-        idle();
+        show(main, fragment);
         return main;
     }
 
@@ -153,8 +152,7 @@ public class ScreensTest extends AppHarness {
         List<?> listeners = (List<?>) field.get(FirebaseDatabase.getInstance());
         int menuOnly = listeners.size();
         for (Class<?> screen : new Class<?>[]{AnnouncementFragment.class, EventNewsFragment.class, HandbookFragment.class}) {
-            main._fragmentManager.switchTo(screen.asSubclass(android.support.v4.app.Fragment.class), null, 0, 0);
-            idle();
+            show(main, screen);
             click(main, R.id.iv_back);
         }
         assertEquals(menuOnly, listeners.size());
@@ -181,8 +179,7 @@ public class ScreensTest extends AppHarness {
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
             assertSame(opened[i], shown(main).getClass());
-            main._fragmentManager.switchTo(StudentResourcesFragment.class, null, 0, 0);
-            idle();
+            show(main, StudentResourcesFragment.class);
         }
     }
 
@@ -254,8 +251,7 @@ public class ScreensTest extends AppHarness {
             if (section.length > 3) {
                 prefs().save((String) section[3], 7);
             }
-            main._fragmentManager.switchTo((Class<? extends android.support.v4.app.Fragment>) section[0], null, 0, 0);
-            idle();
+            show(main, (Class<?>) section[0]);
             assertEquals(section[1], texts(main.findViewById(R.id.container)).get(1));
             click(main, R.id.iv_back);
             assertSame(section[2], shown(main).getClass());
